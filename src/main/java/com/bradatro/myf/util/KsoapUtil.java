@@ -4,6 +4,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.dom4j.Document;
@@ -21,7 +22,7 @@ import org.xml.sax.InputSource;
 
 public class KsoapUtil {
 
-	public String getWebServiceXml(String methodName, ArrayList paramList) {
+	public String getWebServiceXml(String methodName, List paramList) {
 		String returnXml = "";
 
 		/** 服务名空间 */
