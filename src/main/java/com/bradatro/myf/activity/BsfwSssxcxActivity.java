@@ -50,7 +50,7 @@ public class BsfwSssxcxActivity extends Activity {
 	private JSONArray jsonArray;							//JSON解析用到的数组
 	private String nsrsbh;  								//纳税人识别号
 	private EditText nsrsbhEdit;
-	private String queryUrl = "http://192.168.0.1:7001/TjTaxServer/sssxcxAction.do?method=getSssxcxData";
+	private String queryUrl = "http://" + System.getProperty("tjtax.server", "192.168.0.1:7001") + "/TjTaxServer/sssxcxAction.do?method=getSssxcxData";
 	//将跳转到详细列表的数据信息在这里存储，ArrayList<ArrayList<>>嵌套的形式
 	private ArrayList<ArrayList<String>> detailList = new ArrayList<ArrayList<String>>();
 	private boolean isHasDataFlag = true;					//是否有数据，默认为true，true:有数据;false:无数据；无数据的时候，点击ListView要失效

@@ -12,7 +12,11 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.bradatro.myf.R;
+import com.bradatro.myf.ssxxcx.activity.FplgbggcxActivity;
+import com.bradatro.myf.ssxxcx.activity.NsrrdjcggcxActivity;
+import com.bradatro.myf.ssxxcx.activity.NsrrdxxggcxActivity;
 import com.bradatro.myf.ssxxcx.activity.PtfpggcxActivity;
+import com.bradatro.myf.ssxxcx.activity.SwzjsxfpskggcxActivity;
 import com.bradatro.myf.ssxxcx.activity.SwdjzggcxActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -163,14 +167,18 @@ public class SssxcxListActivity extends Activity {
 				intent.setClass(SssxcxListActivity.this,
 						PtfpggcxActivity.class);
 				startActivity(intent);
-			}else if (position == 3) {
-				
+			} else if (position >= 3 && position <= 6) {
+				// 发票领购簿遗失、非正常户认定、证件失效发票失控、认定解除公告查询
+				Class[] noticeQueries = { FplgbggcxActivity.class, NsrrdxxggcxActivity.class,
+						SwzjsxfpskggcxActivity.class, NsrrdjcggcxActivity.class };
+				startActivity(new Intent(SssxcxListActivity.this, noticeQueries[position - 3]));
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(SssxcxListActivity.this,
 						CommonNewsContentActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
+				bundle.putString("customTitle", title);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

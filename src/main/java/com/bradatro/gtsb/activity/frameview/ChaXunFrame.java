@@ -169,7 +169,7 @@ public class ChaXunFrame extends FrameLayout {
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
 		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
-		urlSync.setKey("CHANGEME");
+		urlSync.setKey("YOUR_KEY");
 		urlSync.setNsrsbh(nssbh);
 
 		urlSync.setPrarm(new ArrayList<>());
@@ -189,7 +189,7 @@ public class ChaXunFrame extends FrameLayout {
 		try {
 			urlSync.getPrarm().add(
 					new BasicNameValuePair("bw",DESSpecAdapter.encrypt(parm.toString()
-							.getBytes("UTF-8"), "CHANGEME")));
+							.getBytes("UTF-8"), "YOUR_KEY")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -208,7 +208,7 @@ public class ChaXunFrame extends FrameLayout {
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
 		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
-		urlSync.setKey("CHANGEME");
+		urlSync.setKey("YOUR_KEY");
 		urlSync.setNsrsbh(nssbh);
 
 		urlSync.setPrarm(new ArrayList<>());
@@ -228,7 +228,7 @@ public class ChaXunFrame extends FrameLayout {
 		try {
 			urlSync.getPrarm().add(
 					new BasicNameValuePair("bw",DESSpecAdapter.encrypt(parm.toString()
-							.getBytes("UTF-8"), "CHANGEME")));
+							.getBytes("UTF-8"), "YOUR_KEY")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

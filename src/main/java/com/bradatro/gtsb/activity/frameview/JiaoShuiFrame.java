@@ -174,7 +174,7 @@ public class JiaoShuiFrame extends FrameLayout{
 		urls.setToast(true);
 		
 		urls.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
-		urls.setKey("XXXXXXXX");
+		urls.setKey("YOUR_KEY");
 		urls.setNsrsbh(nssbh);
 		
 		urls.setPrarm(new ArrayList<BasicNameValuePair>());
@@ -187,7 +187,7 @@ public class JiaoShuiFrame extends FrameLayout{
 			e.printStackTrace();
 		}
 		try {
-			urls.getPrarm().add(new BasicNameValuePair("bw",DESSpecAdapter.encrypt(bw.toString().getBytes("UTF-8"),"XXXXXXXX")));
+			urls.getPrarm().add(new BasicNameValuePair("bw",DESSpecAdapter.encrypt(bw.toString().getBytes("UTF-8"),"YOUR_KEY")));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -207,7 +207,7 @@ public class JiaoShuiFrame extends FrameLayout{
 		urls.setToast(true);
 		
 		urls.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
-		urls.setKey("XXXXXXXX");
+		urls.setKey("YOUR_KEY");
 		urls.setNsrsbh(nssbh);
 		
 		urls.setPrarm(new ArrayList<BasicNameValuePair>());
@@ -222,7 +222,7 @@ public class JiaoShuiFrame extends FrameLayout{
 		}
 		try {
 			urls.getPrarm().add(new BasicNameValuePair("bw", DESSpecAdapter.encrypt(
-					bw.toString().getBytes("UTF-8"), "XXXXXXXX")));
+					bw.toString().getBytes("UTF-8"), "YOUR_KEY")));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -391,12 +391,12 @@ public class JiaoShuiFrame extends FrameLayout{
 				holder.jkbtn.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
+						jkxxListIndex = jkxxList.size();
 						syncJiaoKuan(yzxxList.get(position).optString("yzpzxh"));
 					}
 				});
 				holder.jkbtn.setEnabled(true);
 			}
-			jkxxListIndex = position;
 			return row;
 		}
 	}

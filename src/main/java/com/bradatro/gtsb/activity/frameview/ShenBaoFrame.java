@@ -507,7 +507,7 @@ public class ShenBaoFrame extends FrameLayout {
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
 		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
-		urlSync.setKey("CHANGEME");
+		urlSync.setKey("YOUR_KEY");
 		urlSync.setNsrsbh(nssbh);
 		urlSync.setPrarm(new ArrayList<>());
 		urlSync.getPrarm().add(new BasicNameValuePair("nsrsbh", nssbh));
@@ -621,7 +621,7 @@ public class ShenBaoFrame extends FrameLayout {
 		}
 		
 		try {
-			urlSync.getPrarm().add(new BasicNameValuePair("bw", DESSpecAdapter.encrypt(parm.toString().getBytes("UTF-8"), "CHANGEME")));
+			urlSync.getPrarm().add(new BasicNameValuePair("bw", DESSpecAdapter.encrypt(parm.toString().getBytes("UTF-8"), "YOUR_KEY")));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -644,7 +644,7 @@ public class ShenBaoFrame extends FrameLayout {
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
 		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
-		urlSync.setKey("CHANGEME");
+		urlSync.setKey("YOUR_KEY");
 		urlSync.setNsrsbh(nssbh);
 		urlSync.setPrarm(new ArrayList<>());
 		urlSync.getPrarm().add(new BasicNameValuePair("nsrsbh", nssbh));
@@ -662,7 +662,7 @@ public class ShenBaoFrame extends FrameLayout {
 		}
 		
 		try {
-			urlSync.getPrarm().add(new BasicNameValuePair("bw", DESSpecAdapter.encrypt(parm.toString().getBytes("UTF-8"), "CHANGEME")));
+			urlSync.getPrarm().add(new BasicNameValuePair("bw", DESSpecAdapter.encrypt(parm.toString().getBytes("UTF-8"), "YOUR_KEY")));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
