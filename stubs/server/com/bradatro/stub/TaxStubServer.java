@@ -55,6 +55,7 @@ public class TaxStubServer {
 	public static void main(String[] args) throws Exception {
 		ensureStarted();
 		System.out.println("Tax stub server listening on 127.0.0.1:" + PORT);
+		Thread.currentThread().join();
 	}
 
 	/** Starts the server once per JVM; if another class loader already did, uses that one. */

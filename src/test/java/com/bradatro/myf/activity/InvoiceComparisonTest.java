@@ -55,8 +55,7 @@ public class InvoiceComparisonTest extends TestSupport {
 	private Activity queryScreen(FpxxbdActivity menu, Object[] type) {
 		menu.findViewById((Integer) type[0]).performClick();
 		Intent intent = nextStarted(menu);
-		return Robolectric.buildActivity(intent.getComponent().getClassName().endsWith("Activity")
-				? classOf(intent) : null, intent).setup().get();
+		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
 	}
 
 	@SuppressWarnings("unchecked")
