@@ -15,7 +15,6 @@ import org.xmlpull.v1.XmlSerializer;
 public abstract class SoapEnvelope {
 
 	public static final int VER10 = 100;
-	public static final int VER11 = 110;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
 	public final int version;

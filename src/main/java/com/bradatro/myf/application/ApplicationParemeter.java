@@ -41,10 +41,6 @@ public class ApplicationParemeter extends Application {
 		this.nsrmc = nsrmc;
 	}
 
-	public String getSjyybz() {
-		return sjyybz;
-	}
-
 	public void setSjyybz(String sjyybz) {
 		this.sjyybz = sjyybz;
 	}

@@ -59,7 +59,6 @@ public class LoginTest extends TestSupport {
 		assertEquals("120101000000001", app().getNsrsbh());
 		assertEquals("lm2026", app().getNsrPassword());
 		assertEquals("天津市和平区利民百货商店", app().getNsrmc());
-		assertEquals("Y", app().getSjyybz());
 	}
 
 	@Test

@@ -91,32 +91,16 @@ public abstract class UrlSync {
 		this.handler = handler;
 	}
 
-	public boolean isNotice() {
-		return notice;
-	}
-
 	public void setNotice(boolean notice) {
 		this.notice = notice;
-	}
-
-	public boolean isToast() {
-		return toast;
 	}
 
 	public void setToast(boolean toast) {
 		this.toast = toast;
 	}
 
-	public String getUri() {
-		return uri;
-	}
-
 	public void setUri(String uri) {
 		this.uri = uri;
-	}
-
-	public String getKey() {
-		return key;
 	}
 
 	public void setKey(String key) {
@@ -145,10 +129,6 @@ public abstract class UrlSync {
 
 	public void setSyncTitle(String syncTitle) {
 		this.syncTitle = syncTitle;
-	}
-
-	public String getResult() {
-		return result;
 	}
 
 	public void setResult(String result) {

@@ -36,10 +36,6 @@ public class WheelView extends View {
 		this(context);
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
 		currentItem = 0;
