@@ -1,7 +1,6 @@
 package com.bradatro.myf.util;
 
 import java.io.StringReader;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
