@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -41,28 +39,13 @@ public class GssbActivityTest extends TestSupport {
 
 	private GssbActivity open(String nsrsbh, String nsrmc) throws Exception {
 		loggedIn(nsrsbh, "x", nsrmc);
-		Intent intent = new Intent().putExtra("nssbh", nsrsbh).putExtra("nsrmc", nsrmc);
-		final GssbActivity screen = Robolectric.buildActivity(GssbActivity.class, intent.setClassName(app(), GssbActivity.class.getName())).setup().get();
-		waitFor(() -> screen.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertDialogCustom);
-		return screen;
+		return openGssb(nsrsbh, nsrmc);
 	}
 
 	private static AlertDialogCustom dialogSaying(final String text) throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialogCustom && ShadowDialog.getLatestDialog().isShowing()
-				&& allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+				&& allText(content(ShadowDialog.getLatestDialog())).contains(text));
 		return (AlertDialogCustom) ShadowDialog.getLatestDialog();
-	}
-
-	private static View content(Dialog dialog) {
-		return dialog.getWindow().getDecorView();
-	}
-
-	private static <T extends View> T tab(GssbActivity screen, int index) {
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.gtsb_paper);
-		pager.setCurrentItem(index);
-		@SuppressWarnings("unchecked")
-		T frame = (T) pager.getAdapter().instantiateItem(pager, index);
-		return frame;
 	}
 
 	private static void type(View frame, int id, String value) {
@@ -205,7 +188,7 @@ public class GssbActivityTest extends TestSupport {
 		frame.findViewById(R.id.btnQuery).performClick();
 		DatePickerDialogCustom picker = (DatePickerDialogCustom) ShadowDialog.getLatestDialog();
 		List<WheelView> wheels = new ArrayList<WheelView>();
-		for (View v : all(content(picker))) {
+		for (View v : views(content(picker))) {
 			if (v instanceof WheelView) {
 				wheels.add((WheelView) v);
 			}
@@ -218,27 +201,13 @@ public class GssbActivityTest extends TestSupport {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 
 		list.performItemClick(null, 0, 0);
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = nextStarted(screen)) != null);
-		ChaXunDetailActivity detail = Robolectric.buildActivity(ChaXunDetailActivity.class, started[0]).setup().get();
+		ChaXunDetailActivity detail = Robolectric.buildActivity(ChaXunDetailActivity.class, awaitStarted(screen)).setup().get();
 		String page = shadowOf((WebView) detail.findViewById(R.id.chaxundetailWeb)).getLastLoadData().data;
 		assertTrue(page, page.contains("税款所属期：2026-10-01 至 2026-10-31") && page.contains("<td>12</td><td>1050.00</td>"));
 
 		frame.syncSBDetail("2026-01-01", "2026-01-31");
-		waitFor(() -> (started[0] = nextStarted(screen)) != null);
-		ChaXunDetailActivity missing = Robolectric.buildActivity(ChaXunDetailActivity.class, started[0]).setup().get();
+		ChaXunDetailActivity missing = Robolectric.buildActivity(ChaXunDetailActivity.class, awaitStarted(screen)).setup().get();
 		click(content(dialogSaying("未查询到该属期的申报表。")), "确定");
 		assertTrue(missing.isFinishing());
-	}
-
-	private static List<View> all(View root) {
-		List<View> found = new ArrayList<View>();
-		found.add(root);
-		if (root instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				found.addAll(all(((android.view.ViewGroup) root).getChildAt(i)));
-			}
-		}
-		return found;
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,19 +51,9 @@ public class InvoiceComparisonTest extends TestSupport {
 					"120225198001011234", R.id.SkjdcfpKprNsrsbhEditText, "120104000000004", R.id.SkjdcfpKprNsrmcEditText, SELLER,
 					R.id.SkjdcfpBhsjEditText, "85470.09", R.id.SkjdcfpZzsseEditText, "14529.91" } };
 
-	private Activity queryScreen(FpxxbdActivity menu, Object[] type) {
+	private Activity queryScreen(FpxxbdActivity menu, Object[] type) throws Exception {
 		menu.findViewById((Integer) type[0]).performClick();
-		Intent intent = nextStarted(menu);
-		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<Activity> classOf(Intent intent) {
-		try {
-			return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return launch(nextStarted(menu));
 	}
 
 	/** Fills the form (the last field changed when wrongLast), queries, and opens the result. */
@@ -78,10 +67,7 @@ public class InvoiceComparisonTest extends TestSupport {
 		}
 		((EditText) form.findViewById((Integer) type[1])).setText(RandomCode.getInstance().getGenerateCode());
 		form.findViewById((Integer) type[2]).performClick();
-		final Activity f = form;
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = nextStarted(f)) != null);
-		return Robolectric.buildActivity(InvoiceComparisonActivity.class, started[0]).setup().get();
+		return Robolectric.buildActivity(InvoiceComparisonActivity.class, awaitStarted(form)).setup().get();
 	}
 
 	private static int icon(Activity result, int id) {

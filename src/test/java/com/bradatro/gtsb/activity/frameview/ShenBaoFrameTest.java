@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradatro.TestSupport;
-import com.bradatro.gtsb.activity.GssbActivity;
-import com.bradatro.gtsb.activity.ui.AlertDialogCustom;
 import com.bradatro.myf.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,12 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShenBaoFrameTest extends TestSupport {
 
 	private ShenBaoFrame form(String nsrsbh) throws Exception {
-		Intent intent = new Intent().setClassName(app(), GssbActivity.class.getName()).putExtra("nssbh", nsrsbh).putExtra("nsrmc", "");
-		GssbActivity screen = Robolectric.buildActivity(GssbActivity.class, intent).setup().get();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialogCustom);
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.gtsb_paper);
-		pager.setCurrentItem(1);
-		return (ShenBaoFrame) pager.getAdapter().instantiateItem(pager, 1);
+		return tab(openGssb(nsrsbh, ""), 1);
 	}
 
 	private static void fill(View form, Object... idsAndValues) {
@@ -49,7 +39,7 @@ public class ShenBaoFrameTest extends TestSupport {
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			return ShadowToast.getTextOfLatestToast();
 		}
-		return allText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		return allText(content(ShadowDialog.getLatestDialog()));
 	}
 
 	@Test
@@ -96,7 +86,7 @@ public class ShenBaoFrameTest extends TestSupport {
 	@Test
 	public void fixedQuotaUnderThresholdNeedNotDeclare() throws Exception {
 		ShenBaoFrame form = form("120102000000002");
-		assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您是定期定额户"));
+		assertTrue(allText(content(ShadowDialog.getLatestDialog())).contains("您是定期定额户"));
 		assertFalse(form.findViewById(R.id.btnShenBao).isEnabled());
 		assertEquals("20000.00", ((TextView) form.findViewById(R.id.txt_hdxse)).getText().toString());
 		assertTrue(((EditText) form.findViewById(R.id.txt9)).isFocusable());

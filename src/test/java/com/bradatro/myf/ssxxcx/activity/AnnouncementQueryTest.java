@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,10 +55,7 @@ public class AnnouncementQueryTest extends TestSupport {
 			waitFor(() -> "没有查找到该企业信息！".equals(ShadowToast.getTextOfLatestToast()));
 
 			query(screen, q, (String) q[4]);
-			final Intent[] started = new Intent[1];
-			waitFor(() -> (started[0] = nextStarted(screen)) != null);
-			Activity result = Robolectric.buildActivity(
-					(Class<Activity>) Class.forName(started[0].getComponent().getClassName()), started[0]).setup().get();
+			Activity result = launch(awaitStarted(screen));
 			assertEquals(q[8], ((TextView) result.findViewById(R.id.SwdjzTitleTextView)).getText().toString());
 			String content = ((TextView) result.findViewById(R.id.SwdjzContentTextView)).getText().toString();
 			assertTrue(content, content.contains(q[5] + "（纳税人名称），纳税人识别号" + q[4]));

@@ -52,9 +52,7 @@ public class WsbsQueryTest extends TestSupport {
 		assertEquals("审批中", ((TextView) screen.findViewById(R.id.rwztTextView)).getText().toString());
 
 		screen.findViewById(R.id.wsbsQueryButton).performClick();
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = nextStarted(screen)) != null);
-		WsbsQueryResultActivity results = Robolectric.buildActivity(WsbsQueryResultActivity.class, started[0]).setup().get();
+		WsbsQueryResultActivity results = Robolectric.buildActivity(WsbsQueryResultActivity.class, awaitStarted(screen)).setup().get();
 		ListView rows = (ListView) results.findViewById(R.id.News_ListView);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("申请成功", ((WsbsQueryResult) rows.getAdapter().getItem(1)).getRwzt());
