@@ -1,6 +1,7 @@
 package com.bradatro.myf.ssxxcx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class AnnouncementQueryTest extends TestSupport {
 			assertEquals(q[8], ((TextView) result.findViewById(R.id.SwdjzTitleTextView)).getText().toString());
 			String content = ((TextView) result.findViewById(R.id.SwdjzContentTextView)).getText().toString();
 			assertTrue(content, content.contains(q[5] + "（纳税人名称），纳税人识别号" + q[4]));
+			assertFalse(content, content.contains("null"));
 			assertEquals(q[6], ((TextView) result.findViewById(R.id.SwdjzSwjgTextView)).getText().toString());
 			assertEquals(q[7], ((TextView) result.findViewById(R.id.SwdjzGgrqTextView)).getText().toString());
 			ShadowToast.reset();
