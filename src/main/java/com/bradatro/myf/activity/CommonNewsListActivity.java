@@ -212,6 +212,7 @@ public class CommonNewsListActivity extends Activity {
 		intent.setClass(this, CommonNewsContentActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
+		bundle.putString("customTitle", customTitleText.getText().toString());
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

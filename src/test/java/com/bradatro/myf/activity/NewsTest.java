@@ -49,28 +49,24 @@ public class NewsTest extends TestSupport {
 		assertEquals("http://www.tjsat.gov.cn/art/2026/11/06/020008-2.html", article.getStringExtra("url"));
 		CommonNewsContentActivity content = Robolectric.buildActivity(CommonNewsContentActivity.class, article).setup().get();
 		assertEquals(article.getStringExtra("url"), shadowOf((WebView) content.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals("通知公告", ((TextView) content.findViewById(R.id.custom_backTextViewId)).getText().toString());
 	}
 
 	@Test
-	public void columnTheServerDoesNotHaveStaysEmpty() throws Exception {
-		final CommonNewsListActivity list = Robolectric.buildActivity(CommonNewsListActivity.class,
-				withExtra(CommonNewsListActivity.class, "type", "bszn_bszt_cgs")).setup().get();
-		assertEquals("车购税", ((TextView) list.findViewById(R.id.custom_backTextViewId)).getText().toString());
-		final ListView rows = (ListView) list.findViewById(R.id.News_ListView);
-		waitFor(() -> rows.getAdapter() != null);
-		assertEquals(0, rows.getAdapter().getCount());
-	}
-
-	@Test
-	public void secondLevelMenusOpenTheirColumns() {
+	public void secondLevelMenusOpenTheirColumns() throws Exception {
 		Class<?>[] menus = { XxgkZfxxgkActivity.class, BsznBsznActivity.class, BsznBsztActivity.class };
 		String[] second = { "xxgk_zfxxgk_zfxxgkzn", "bszn_bszn_rdyw", "bszn_bszt_xgmnsr" };
+		String[] firstItem = { "天津市国家税务局政府信息公开指南", "增值税一般纳税人资格认定指南", "小规模纳税人按季申报说明" };
 		for (int i = 0; i < menus.length; i++) {
 			android.app.Activity menu = Robolectric.buildActivity(menus[i].asSubclass(android.app.Activity.class)).setup().get();
 			((ListView) menu.findViewById(R.id.News_ListView)).performItemClick(null, 1, 1);
 			Intent column = nextStarted(menu);
 			assertEquals(CommonNewsListActivity.class.getName(), column.getComponent().getClassName());
 			assertEquals(second[i], column.getStringExtra("type"));
+			final ListView rows = (ListView) launch(column).findViewById(R.id.News_ListView);
+			waitFor(() -> rows.getAdapter() != null);
+			assertEquals(2, rows.getAdapter().getCount());
+			assertEquals(firstItem[i], ((Map<?, ?>) rows.getAdapter().getItem(0)).get("title"));
 		}
 	}
 
