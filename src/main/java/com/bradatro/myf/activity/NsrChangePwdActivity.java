@@ -157,6 +157,7 @@ public class NsrChangePwdActivity extends Activity {
 					e.printStackTrace();
 				}
 		   		if("0".equals(changeResult)){
+		   			ap.setNsrPassword(newFirstPwd.getText().toString());
 		   			new AlertDialog.Builder(NsrChangePwdActivity.this).setTitle("提示").setMessage(R.string.nsrchangepwd_succeed).setPositiveButton("确定", new DialogInterface.OnClickListener(){
 
 						@Override

@@ -98,9 +98,14 @@ public class LoginTest extends TestSupport {
 		ShadowLooper.idleMainLooper();
 		assertEquals(TaxMainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 
+		NsrChangePwdActivity again = Robolectric.buildActivity(NsrChangePwdActivity.class).setup().get();
+		assertEquals("", change(again, "lm2027", "lm2028", "lm2028"));
+		waitFor(() -> alert() != null && alert() != done);
+		assertEquals("密码修改成功，请牢记新密码。", org.robolectric.Shadows.shadowOf(alert()).getMessage().toString());
+
 		NsrLoginActivity login = Robolectric.buildActivity(NsrLoginActivity.class).setup().get();
-		assertEquals("企业税号或密码错误!", login(login, "120101000000001", "lm2026", code()));
-		assertEquals("", login(login, "120101000000001", "lm2027", code()));
-		assertEquals("lm2027", app().getNsrPassword());
+		assertEquals("企业税号或密码错误!", login(login, "120101000000001", "lm2027", code()));
+		assertEquals("", login(login, "120101000000001", "lm2028", code()));
+		assertEquals("lm2028", app().getNsrPassword());
 	}
 }
