@@ -85,7 +85,10 @@ public class TaxStubServer {
 		control("reset");
 	}
 
-	/** Changes one setting of the data (version.bbh, version.lowestBbh, version.app_versionCode). */
+	/**
+	 * Changes one value of the data, named by its path (version.bbh, gtsb.120102000000002.info.dqdeBz). A value
+	 * named "outage" makes every service fail until reset: the SOAP center answers a Fault, the rest 503.
+	 */
 	public static void set(String name, String value) throws IOException {
 		control("set?" + name + "=" + value);
 	}
@@ -119,9 +122,15 @@ public class TaxStubServer {
 				} else if (path.equals("/__stub/set")) {
 					for (Map.Entry<String, String> e : query.entrySet()) {
 						String[] key = e.getKey().split("\\.");
-						data.getJSONObject(key[0]).put(key[1], e.getValue());
+						JSONObject at = data;
+						for (int i = 0; i < key.length - 1; i++) {
+							at = at.getJSONObject(key[i]);
+						}
+						at.put(key[key.length - 1], e.getValue());
 					}
 					reply(ex, 200, "text/plain", "ok".getBytes());
+				} else if (data.has("outage") && !path.startsWith("/HtWebServiceCenter/services/")) {
+					reply(ex, 503, "text/plain", data.getString("outage").getBytes(StandardCharsets.UTF_8));
 				} else if (path.equals("/HtWebServiceCenter/services/HtWebServiceCenter")) {
 					soap(ex, new String(body, StandardCharsets.UTF_8));
 				} else if (path.equals("/sbjsweb/servlet/GtydsbServlet")) {
@@ -182,6 +191,9 @@ public class TaxStubServer {
 		String name = method.getLocalName();
 		String value;
 		try {
+			if (data.has("outage")) {
+				throw new IllegalArgumentException(data.getString("outage"));
+			}
 			if (name.equals("wsbsLogin")) {
 				value = login(in.get(0), in.get(1));
 			} else if (name.equals("wsbsChangePwd")) {
