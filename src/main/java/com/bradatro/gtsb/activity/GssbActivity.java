@@ -117,19 +117,21 @@ public class GssbActivity extends Activity {
 		defaultFrame.show();
 
         ShenBaoFrame shenBaoFrame = new ShenBaoFrame(this, this);
+		final Runnable showTabBar = new Runnable() {
+			@Override
+			public void run() {
+				linearLayoutTabBar.setVisibility(View.VISIBLE);
+			}
+		};
 		shenBaoFrame.setSoftInputHideListener(new CustomLinearLayout.OnSizeChangedListener() {
 			@Override
 			public void onSizeChanged(int w, int h, int oldw, int oldh) {
 				if (h > oldh) { //软键盘收起
-					try {
-						//延迟处理，防止反复闪烁
-						Thread.sleep(1000);
-					} catch (Exception e) {
-					}finally {
-						linearLayoutTabBar.setVisibility(View.VISIBLE);
-					}
+					//延迟处理，防止反复闪烁
+					linearLayoutTabBar.postDelayed(showTabBar, 1000);
 				}
 				if (oldh > h) { // 软键盘弹出
+					linearLayoutTabBar.removeCallbacks(showTabBar);
 					linearLayoutTabBar.setVisibility(View.INVISIBLE);
 				}
 			}

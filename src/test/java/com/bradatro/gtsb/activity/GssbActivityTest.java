@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import com.bradatro.myf.activity.R;
 import com.bradatro.stub.TaxStubServer;
 import com.unionpay.uppay.PayActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +127,23 @@ public class GssbActivityTest extends TestSupport {
 		click(form, "申报");
 		click(content(dialogSaying("应大于等于50000.00")), "继续申报");
 		waitFor(() -> ShadowToast.showedToast("申报失败，请稍后再试。"));
+	}
+
+	@Test
+	public void tabBarComesBackASecondAfterTheKeyboardHides() throws Exception {
+		GssbActivity screen = open(GOODS, "天津市和平区利民百货商店");
+		View form = tab(screen, 1);
+		View tabBar = screen.findViewById(R.id.mainlayout);
+		View sized = form.findViewById(R.id.bottomlayout);
+		int width = sized.getWidth(), height = sized.getHeight();
+		sized.layout(0, 0, width, height / 2);
+		assertEquals(View.INVISIBLE, tabBar.getVisibility());
+		long start = System.currentTimeMillis();
+		sized.layout(0, 0, width, height);
+		assertTrue(System.currentTimeMillis() - start < 500);
+		assertEquals(View.INVISIBLE, tabBar.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, tabBar.getVisibility());
 	}
 
 	private static ListView payments(GssbActivity screen) throws Exception {

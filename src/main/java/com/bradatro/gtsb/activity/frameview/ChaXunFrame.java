@@ -254,6 +254,9 @@ public class ChaXunFrame extends FrameLayout {
 
 	public void show(){
 		JSONObject qyinfo = QYInfoDB.readQYInfo(con, nssbh);
+		if(qyinfo.has("sbqx")){
+			defYear = Integer.parseInt(qyinfo.optString("sbqx").substring(0, 4));
+		}
 		String returnCode = qyinfo.optString("returnCode","");
 		if(returnCode.equals("00") || returnCode.equals("02")){
 			syncChaXun(String.format("%d01",defYear),String.format("%d12",defYear));

@@ -142,6 +142,7 @@ public class JiaoShuiFrame extends FrameLayout{
 						jkxxList.add(jkxxListIndex, jsonObject);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						jkxxList.add(jkxxListIndex, null);
 					}
 					break;
 				}

@@ -689,6 +689,7 @@ public class ShenBaoFrame extends FrameLayout {
 				
 				
 				flag=0;
+				laowu.setChecked(true);
 				showSB();
 				auto_commit();
 				String msg=check_biao2();
@@ -708,6 +709,7 @@ public class ShenBaoFrame extends FrameLayout {
 				fubiao.setVisibility(View.GONE);
 				
 				flag=1;
+				fuwu.setChecked(true);
 				showSB();auto_commit();
 				
 				String msg=check_biao2();
@@ -757,6 +759,7 @@ public class ShenBaoFrame extends FrameLayout {
 			fubiao.setVisibility(View.GONE);
 			
 			flag=0;
+			laowu.setChecked(true);
 			showSB();
 			msgts1=check_biao_tishi();
 			
@@ -767,6 +770,7 @@ public class ShenBaoFrame extends FrameLayout {
 			fubiao.setVisibility(View.GONE);
 			
 			flag=1;
+			fuwu.setChecked(true);
 			showSB();
 			msgts2=check_biao_tishi();
 		}
@@ -1524,7 +1528,7 @@ public class ShenBaoFrame extends FrameLayout {
 		
 		
 		boolean ret=qyinfo.optString("yqwrdybrBz").equals("N") && 
-				(d1+d3+d5+d8+d10+d12+d14+d17+d2+d3b+d3+d5+d8+d10b+d10c+d12+d14+d17)<=qzd;
+				(d1+d3+d5+d8+d10+d12+d14+d17)<=qzd;
 		return ret;
 		
 	}

@@ -115,12 +115,12 @@ public class DESSpecAdapter {
 		FileInputStream in = null;
 		try {
 			in = new FileInputStream(file);
-			while (in.read(bf) != -1) {
+			while (in.read(bf) > 0) {
 
 			}
 
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				in.close();
@@ -129,14 +129,20 @@ public class DESSpecAdapter {
 		}
 		String ss = encrypt(bf, key);
 		File outfile = new File(tFileName);
+		BufferedOutputStream bufferOut = null;
 		try {
 			FileOutputStream streamOut = new FileOutputStream(outfile);
-			BufferedOutputStream bufferOut = new BufferedOutputStream(streamOut);
+			bufferOut = new BufferedOutputStream(streamOut);
 			byte[] filebyte = ss.getBytes();
 			bufferOut.write(filebyte);
 			bufferOut.flush();
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				bufferOut.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 	public static void decryptFile(String sFileName,String tFileName, String key) {
@@ -148,12 +154,12 @@ public class DESSpecAdapter {
 
 		try {
 			in = new FileInputStream(encFile);
-			while (in.read(bf) != -1) {
+			while (in.read(bf) > 0) {
 
 			}
 
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				in.close();
@@ -170,6 +176,7 @@ public class DESSpecAdapter {
 			os.write(decByte);
 			os.flush();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}finally {
 			try {
 				os.close();

@@ -83,6 +83,9 @@ public class UrlTask {
 					Log.e("request_error", urlSync.getAllUri());
 					doFailureResult();
 				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 					if (mypDialog != null && mypDialog.isShowing()){
 						mypDialog.dismiss();
 					}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bradatro.TestSupport;
 import com.bradatro.myf.activity.R;
+import com.bradatro.stub.TaxStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,8 @@ public class ShenBaoFrameTest extends TestSupport {
 		assertTrue(reduction, reduction.contains("需要抵减增值税税控系统专用设备费") && !reduction.contains("小微企业"));
 		fill(form, R.id.txt12, "1000", R.id.txt13, "0");
 		assertTrue(declare(form).contains("应等于1230.00"));
+		fill(form, R.id.txt1, "15000", R.id.txt4, "10000", R.id.txt12, "750");
+		assertTrue(declare(form).contains("若您月销售额小于等于30000.0元"));
 	}
 
 	@Test
@@ -81,6 +84,20 @@ public class ShenBaoFrameTest extends TestSupport {
 		assertEquals("第3栏 \"本期应抵减税额\" 应大于等于 第4栏 \"本期实际抵减税额\"", declare(form));
 		assertEquals("150.00", ((TextView) form.findViewById(R.id.txtfu3)).getText().toString());
 		assertEquals("-50.00", ((TextView) form.findViewById(R.id.txtfu5)).getText().toString());
+	}
+
+	@Test
+	public void goodsAndServicesTablesKeepTheirOwnFigures() throws Exception {
+		TaxStubServer.set("gtsb.120102000000002.info.dqdeBz", "N");
+		ShenBaoFrame form = form("120102000000002");
+		fill(form, R.id.txt1, "40000", R.id.txt12, "1200");
+		declare(form);
+		form.findViewById(R.id.laowu).performClick();
+		fill(form, R.id.txt1, "50000");
+		form.findViewById(R.id.fuwu).performClick();
+		assertEquals("0.00", ((TextView) form.findViewById(R.id.txt1)).getText().toString());
+		form.findViewById(R.id.laowu).performClick();
+		assertEquals("50000.00", ((TextView) form.findViewById(R.id.txt1)).getText().toString());
 	}
 
 	@Test

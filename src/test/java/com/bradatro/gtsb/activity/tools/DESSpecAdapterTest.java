@@ -1,9 +1,14 @@
 package com.bradatro.gtsb.activity.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -24,6 +29,24 @@ public class DESSpecAdapterTest {
 		assertEquals(blocks.substring(0, 16), blocks.substring(16));
 		assertEquals(blocks, hexOf(DESSpecAdapter.encryptByte("ABCDEFGHABCDEFGH".getBytes(), "YOUR_KEY")));
 		assertNotEquals(blocks, DESSpecAdapter.encrypt("ABCDEFGHABCDEFGH".getBytes(), "OTHERKEY"));
+	}
+
+	@Test(timeout = 10000)
+	public void filesRoundTripAndAnUnreadableSourceIsAnError() throws Exception {
+		File dir = Files.createTempDirectory("des").toFile();
+		String plain = new File(dir, "plain").getPath(), enc = new File(dir, "enc").getPath(), dec = new File(dir, "dec").getPath();
+		Files.write(Paths.get(plain), "ABCDEFGH".getBytes());
+		DESSpecAdapter.encryptFile(plain, enc, "YOUR_KEY");
+		DESSpecAdapter.decryptFile(enc, dec, "YOUR_KEY");
+		assertEquals("ABCDEFGH", new String(Files.readAllBytes(Paths.get(dec))));
+		Files.write(Paths.get(plain), new byte[0]);
+		DESSpecAdapter.encryptFile(plain, enc, "YOUR_KEY");
+		DESSpecAdapter.decryptFile(enc, dec, "YOUR_KEY");
+		assertEquals(0, new File(dec).length());
+		String missing = new File(dir, "missing").getPath(), out = new File(dir, "out").getPath();
+		assertThrows(RuntimeException.class, () -> DESSpecAdapter.encryptFile(missing, out, "YOUR_KEY"));
+		assertFalse(new File(out).exists());
+		assertThrows(RuntimeException.class, () -> DESSpecAdapter.decryptFile(enc, new File(dir, "no/dec").getPath(), "YOUR_KEY"));
 	}
 
 	private static String hexOf(byte[] bytes) {
