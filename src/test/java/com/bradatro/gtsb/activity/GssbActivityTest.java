@@ -105,6 +105,8 @@ public class GssbActivityTest extends TestSupport {
 		screen.syncJCSJ();
 		waitFor(() -> text(home, R.id.txtNSTS).contains("已申报，未缴款"));
 		assertEquals(3, payments(screen).getAdapter().getCount());
+		// ShenBaoFrame shows a failed check's toast again 3 s later (execToast): let it pass before the next test.
+		Thread.sleep(3100);
 	}
 
 	@Test

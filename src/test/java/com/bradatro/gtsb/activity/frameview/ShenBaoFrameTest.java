@@ -55,6 +55,8 @@ public class ShenBaoFrameTest extends TestSupport {
 		assertEquals("100.00", ((TextView) form.findViewById(R.id.txt6)).getText().toString());
 		fill(form, R.id.txt7, "0", R.id.txt8, "0");
 		assertTrue(declare(form).contains("本地校验通过"));
+		// ShenBaoFrame shows a failed check's toast again 3 s later (execToast): let it pass before the next test.
+		Thread.sleep(3100);
 	}
 
 	@Test
