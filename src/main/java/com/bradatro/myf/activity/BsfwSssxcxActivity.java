@@ -110,6 +110,7 @@ public class BsfwSssxcxActivity extends Activity {
     	new Thread(){
 			@Override
 			public void run() {
+				jsonArray = null;
 				try {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(queryUrl + paremeters);
@@ -126,6 +127,7 @@ public class BsfwSssxcxActivity extends Activity {
 						jsonObject = jsonObject.getJSONObject("sssxcxBean");
 						jsonArray = jsonObject.getJSONArray("sssxcxList");
 					}
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 				}
 				handler.post(new Runnable() {
@@ -177,7 +179,6 @@ public class BsfwSssxcxActivity extends Activity {
    					}
    					
    					map.put("sqzt", jo.getString("sqzt"));
-   					list.add(map);
    					
    					ArrayList<String> tempList = new ArrayList<String>();			//点击某个item，将该item的数据存入到这个ArrayList内部,然后在放入到detailList；
    					tempList.add(jo.getString("bussinessmc"));
@@ -188,6 +189,7 @@ public class BsfwSssxcxActivity extends Activity {
    					tempList.add(jo.getString("ksdm"));
    					tempList.add(jo.getString("zgswrydm"));
    					detailList.add(tempList);
+   					list.add(map);
    				}
    				isHasDataFlag = true;
    			}else{								//无数据

@@ -183,6 +183,7 @@ public class FpxxbdDefpActivity extends Activity {
 						try { 
 	            			returnWebServiceXml = getWebServiceInvoiceXml(sendXml);
 						}catch (Exception e) {
+							returnWebServiceXml = "";
 						}
 						handler.post(new Runnable() {
 							@Override

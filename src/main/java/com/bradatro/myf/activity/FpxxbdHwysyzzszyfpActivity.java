@@ -216,6 +216,7 @@ public class FpxxbdHwysyzzszyfpActivity extends Activity {
 								hwysyfpList.add(sendXml);
 								returnWebServiceXml = ksoapUtil.getWebServiceXml("htWebServiceXmlUsingXml", hwysyfpList);
 							}catch (Exception e) {
+								returnWebServiceXml = "";
 								e.printStackTrace();
 							}
 							handler.post(new Runnable() {

@@ -172,6 +172,7 @@ public class FpxxbdJdptfpActivity extends Activity {
 						try {
 							returnWebServiceXml = getWebServiceInvoiceXml(sendXml);
 						} catch (Exception e) {
+							returnWebServiceXml = "";
 						}
 						// 更新显示的界面，因为实在子线程中调用的，所以要post到handler中更新UI
 						handler.post(new Runnable() {

@@ -206,6 +206,7 @@ public class FpxxbdSkjdcxstyfpActivity extends Activity {
 								returnWebServiceXml = ksoapUtil.getWebServiceXml(
 										"htWebServiceXmlUsingXml", zzszyfpList);
 							} catch (Exception e) {
+								returnWebServiceXml = "";
 								e.printStackTrace();
 							}
 							// 更新显示的界面，因为实在子线程中调用的，所以要post到handler中更新UI

@@ -146,6 +146,7 @@ public class FpxxbdTysgfpActivity extends Activity{
 							try {
 								returnWebServiceXml=getWebServiceInvoiceXml(sendXml);
 							} catch (Exception e) {
+								returnWebServiceXml = "";
 							}
 							handler.post(new Runnable() {
 								public void run() {

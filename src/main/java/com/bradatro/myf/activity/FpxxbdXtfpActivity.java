@@ -153,6 +153,7 @@ public class FpxxbdXtfpActivity extends Activity{
 							try {
 								returnWebServiceXml=getWebServiceInvoiceXml(sendXml);
 							} catch (Exception e) {
+								returnWebServiceXml = "";
 							}
 							handler.post(new Runnable() {
 								public void run() {

@@ -223,7 +223,9 @@ public class FpxxbdZzsfpActivity extends Activity {
 				    			System.out.println("sendXml: "+sendXml);
 				    			returnWebServiceXml = getWebServiceInvoiceXml(sendXml);
 						
-				    		}catch(Exception e){}
+				    		}catch(Exception e){
+				    			returnWebServiceXml = "";
+				    		}
 							
 				    		handler.post(new Runnable(){  
 				        	

@@ -198,6 +198,7 @@ public class FpxxbdZzszyfpActivity extends Activity {
 										
 										returnWebServiceXml = ksoapUtil.getWebServiceXml("htWebServiceXmlUsingXml", comparisonList);
 									}catch (Exception e){
+										returnWebServiceXml = "";
 										e.printStackTrace();
 									}
 									handler.post(new Runnable(){

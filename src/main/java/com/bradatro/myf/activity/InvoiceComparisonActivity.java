@@ -210,9 +210,8 @@ public class InvoiceComparisonActivity extends Activity {
 		kphjjeTextView.setText(kphjje);
 		nsrsbhTextView.setText(nsrsbh);
 
-		// Each flag is compared with "0", which shows the ok icon; any other value shows the error
-		// icon. A key missing from the parsed map gives null, and calling equals on it throws. The
-		// response must therefore carry every flag this handler reads.
+		// Each flag is compared with "0", which shows the ok icon; any other value, or a flag the
+		// response lacks, shows the error icon.
 		Map<String, String> map = invoiceXmlParse.parseResultXml(returnResultXml);
 		String fpdmFlag = map.get("fpdmFlag");
 		String fphmFlag = map.get("fphmFlag");
@@ -222,27 +221,27 @@ public class InvoiceComparisonActivity extends Activity {
 		String returnMsg = map.get("returnMsg");
 
 		// 图片比对
-		if (fpdmFlag.equals("0")) {
+		if ("0".equals(fpdmFlag)) {
 			fpdmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fpdmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (fphmFlag.equals("0")) {
+		if ("0".equals(fphmFlag)) {
 			fphmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fphmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (dzfphmFlag.equals("0")) {
+		if ("0".equals(dzfphmFlag)) {
 			dzfphmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			dzfphmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (kphjjeFlag.equals("0")) {
+		if ("0".equals(kphjjeFlag)) {
 			kphjjeImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			kphjjeImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrsbhFlag.equals("0")) {
+		if ("0".equals(nsrsbhFlag)) {
 			nsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrsbhImageView.setImageResource(R.drawable.result_error_64);
@@ -287,17 +286,17 @@ public class InvoiceComparisonActivity extends Activity {
 		String returnMsg = map.get("returnMsg");
 
 		// 比对结果赋予图片显示
-		if (fpdmFlag.equals("0")) {
+		if ("0".equals(fpdmFlag)) {
 			fpdmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fpdmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (fphmFlag.equals("0")) {
+		if ("0".equals(fphmFlag)) {
 			fphmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fphmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrsbhFlag.equals("0")) {
+		if ("0".equals(nsrsbhFlag)) {
 			nsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrsbhImageView.setImageResource(R.drawable.result_error_64);
@@ -331,7 +330,7 @@ public class InvoiceComparisonActivity extends Activity {
 		kphjjeTextView.setText(kphjje);
 		nsrsbhTextView.setText(nsrsbh);
 
-		// Four flags are read here, and each one must be present in the response.
+		// Four flags are read here; a flag the response lacks shows the error icon.
 		Map<String, String> map = invoiceXmlParse.parseResultXml(returnResultXml);
 		String fpdmFlag = map.get("fpdmFlag");
 		String fphmFlag = map.get("fphmFlag");
@@ -340,22 +339,22 @@ public class InvoiceComparisonActivity extends Activity {
 		String returnMsg = map.get("returnMsg");
 
 		// 图片比对
-		if (fpdmFlag.equals("0")) {
+		if ("0".equals(fpdmFlag)) {
 			fpdmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fpdmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (fphmFlag.equals("0")) {
+		if ("0".equals(fphmFlag)) {
 			fphmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fphmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (kphjjeFlag.equals("0")) {
+		if ("0".equals(kphjjeFlag)) {
 			kphjjeImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			kphjjeImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrsbhFlag.equals("0")) {
+		if ("0".equals(nsrsbhFlag)) {
 			nsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrsbhImageView.setImageResource(R.drawable.result_error_64);
@@ -423,42 +422,42 @@ public class InvoiceComparisonActivity extends Activity {
 		String returnMsg = map.get("returnMsg");
 
 		// 图片比对
-		if (fpdmFlag.equals("0")) {
+		if ("0".equals(fpdmFlag)) {
 			fpdmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fpdmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (fphmFlag.equals("0")) {
+		if ("0".equals(fphmFlag)) {
 			fphmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fphmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (kprqFlag.equals("0")) {
+		if ("0".equals(kprqFlag)) {
 			kprqImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			kprqImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (ghfNsrsbhFlag.equals("0")) {
+		if ("0".equals(ghfNsrsbhFlag)) {
 			ghfNsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			ghfNsrsbhImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrsbhFlag.equals("0")) {
+		if ("0".equals(nsrsbhFlag)) {
 			nsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrsbhImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrmcFlag.equals("0")) {
+		if ("0".equals(nsrmcFlag)) {
 			nsrmcImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrmcImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (jeFlag.equals("0")) {
+		if ("0".equals(jeFlag)) {
 			jeImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			jeImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (seFlag.equals("0")) {
+		if ("0".equals(seFlag)) {
 			seImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			seImageView.setImageResource(R.drawable.result_error_64);
@@ -502,42 +501,42 @@ public class InvoiceComparisonActivity extends Activity {
 		String returnMsg = map.get("returnMsg");
 
 		// 图片比对
-		if (fpdmFlag.equals("0")) {
+		if ("0".equals(fpdmFlag)) {
 			fpdmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fpdmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (fphmFlag.equals("0")) {
+		if ("0".equals(fphmFlag)) {
 			fphmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fphmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (kprqFlag.equals("0")) {
+		if ("0".equals(kprqFlag)) {
 			kprqImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			kprqImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (ghfNsrsbhFlag.equals("0")) {
+		if ("0".equals(ghfNsrsbhFlag)) {
 			ghfNsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			ghfNsrsbhImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrsbhFlag.equals("0")) {
+		if ("0".equals(nsrsbhFlag)) {
 			nsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrsbhImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrmcFlag.equals("0")) {
+		if ("0".equals(nsrmcFlag)) {
 			nsrmcImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrmcImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (jeFlag.equals("0")) {
+		if ("0".equals(jeFlag)) {
 			jeImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			jeImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (seFlag.equals("0")) {
+		if ("0".equals(seFlag)) {
 			seImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			seImageView.setImageResource(R.drawable.result_error_64);
@@ -581,42 +580,42 @@ public class InvoiceComparisonActivity extends Activity {
 		String returnMsg = map.get("returnMsg");
 
 		// 图片比对
-		if (fpdmFlag.equals("0")) {
+		if ("0".equals(fpdmFlag)) {
 			fpdmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fpdmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (fphmFlag.equals("0")) {
+		if ("0".equals(fphmFlag)) {
 			fphmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fphmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (kprqFlag.equals("0")) {
+		if ("0".equals(kprqFlag)) {
 			kprqImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			kprqImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (ghfNsrsbhFlag.equals("0")) {
+		if ("0".equals(ghfNsrsbhFlag)) {
 			ghfNsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			ghfNsrsbhImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrsbhFlag.equals("0")) {
+		if ("0".equals(nsrsbhFlag)) {
 			nsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrsbhImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrmcFlag.equals("0")) {
+		if ("0".equals(nsrmcFlag)) {
 			nsrmcImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrmcImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (jeFlag.equals("0")) {
+		if ("0".equals(jeFlag)) {
 			jeImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			jeImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (seFlag.equals("0")) {
+		if ("0".equals(seFlag)) {
 			seImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			seImageView.setImageResource(R.drawable.result_error_64);
@@ -662,42 +661,42 @@ public class InvoiceComparisonActivity extends Activity {
 		String returnMsg = map.get("returnMsg");
 
 		// 图片比对
-		if (fpdmFlag.equals("0")) {
+		if ("0".equals(fpdmFlag)) {
 			fpdmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fpdmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (fphmFlag.equals("0")) {
+		if ("0".equals(fphmFlag)) {
 			fphmImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			fphmImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (kprqFlag.equals("0")) {
+		if ("0".equals(kprqFlag)) {
 			kprqImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			kprqImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (ghfNsrsbhFlag.equals("0")) {
+		if ("0".equals(ghfNsrsbhFlag)) {
 			ghfNsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			ghfNsrsbhImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrsbhFlag.equals("0")) {
+		if ("0".equals(nsrsbhFlag)) {
 			nsrsbhImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrsbhImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (nsrmcFlag.equals("0")) {
+		if ("0".equals(nsrmcFlag)) {
 			nsrmcImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			nsrmcImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (jeFlag.equals("0")) {
+		if ("0".equals(jeFlag)) {
 			jeImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			jeImageView.setImageResource(R.drawable.result_error_64);
 		}
-		if (seFlag.equals("0")) {
+		if ("0".equals(seFlag)) {
 			seImageView.setImageResource(R.drawable.result_ok_64);
 		} else {
 			seImageView.setImageResource(R.drawable.result_error_64);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradatro.TestSupport;
+import com.bradatro.stub.TaxStubServer;
 
 import java.util.Map;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 涉税事项查询: the logged-in taxpayer's applications and their detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,21 @@ public class ApplicationStatusTest extends TestSupport {
 		assertEquals("防伪税控专用发票最高开票限额变更（十万元版）审批",
 				((TextView) shown.findViewById(R.id.sssxDetailbussinessmc)).getText().toString());
 		assertEquals("税政科", ((TextView) shown.findViewById(R.id.sssxDetailSzks)).getText().toString());
+
+		TaxStubServer.set("outage", "busy");
+		screen.findViewById(R.id.sssxcxQueryButton).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void aRecordMissingADetailIsNotListed() throws Exception {
+		loggedIn("120104000000004", "000004", "天津津诚机械制造有限公司");
+		BsfwSssxcxActivity screen = Robolectric.buildActivity(BsfwSssxcxActivity.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.bsfw_sssxcx_ListView);
+		screen.findViewById(R.id.sssxcxQueryButton).performClick();
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("解析数据时发生异常,已终止", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

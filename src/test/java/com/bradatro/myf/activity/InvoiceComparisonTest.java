@@ -1,15 +1,19 @@
 package com.bradatro.myf.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradatro.TestSupport;
+import com.bradatro.myf.po.InvoiceParcelable;
 import com.bradatro.myf.util.RandomCode;
+import com.bradatro.stub.TaxStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +122,24 @@ public class InvoiceComparisonTest extends TestSupport {
 		unknown.findViewById(R.id.questionImageButton).performClick();
 		assertEquals(InvoiceHelpActivity.class.getName(), nextStarted(unknown).getComponent().getClassName());
 		Robolectric.buildActivity(InvoiceHelpActivity.class).setup();
+	}
+
+	@Test
+	public void aFailedQueryOrAReplyWithoutFlagsShowsNoResultOfItsOwn() throws Exception {
+		FpxxbdActivity menu = Robolectric.buildActivity(FpxxbdActivity.class).setup().get();
+		Activity form = queryScreen(menu, TYPES[0]);
+		compare(form, TYPES[0], false);
+		TaxStubServer.set("outage", "busy");
+		((EditText) form.findViewById(R.id.JdptfpCodeEditText)).setText(RandomCode.getInstance().getGenerateCode());
+		form.findViewById(R.id.JdptfpQueryButton).performClick();
+		waitFor(() -> "数据请求超时！请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(nextStarted(form));
+
+		InvoiceParcelable invoice = new InvoiceParcelable();
+		invoice.setInvoiceType("jdptfp");
+		Intent reply = new Intent().putExtra("invoiceParcelable", invoice).putExtra("returnXml", "<root><returnMsg>系统繁忙，请稍后再查。</returnMsg></root>");
+		InvoiceComparisonActivity shown = Robolectric.buildActivity(InvoiceComparisonActivity.class, reply).setup().get();
+		assertEquals(R.drawable.result_error_64, icon(shown, R.id.fpdmImageView));
+		assertEquals("系统繁忙，请稍后再查。", ((TextView) shown.findViewById(R.id.returnMsgTextView)).getText().toString());
 	}
 }

@@ -113,6 +113,7 @@ public class FplgbggcxActivity extends Activity {
 						//请求服务器返回信息
 						returnWebServiceXml = getWebServiceInvoiceXml(requestXml);
 					} catch (Exception e) {
+						returnWebServiceXml = null;
 
 					}	
 					handler.post(new Runnable() {
@@ -204,7 +205,10 @@ public class FplgbggcxActivity extends Activity {
 			
 			//判断查询结果是否有效
 			//当输入条件，在数据库中没有查处相应记录，则返回的是xml，其中无内容
-			if(!"".equals(returnWebServiceXml) && !"anyType{}".equals(returnWebServiceXml)){
+			if (returnWebServiceXml == null) {
+				//请求失败（网络或服务异常）
+				Toast.makeText(FplgbggcxActivity.this, "发生异常,数据查询失败", 2500).show();
+			} else if(!"".equals(returnWebServiceXml) && !"anyType{}".equals(returnWebServiceXml)){
 				Intent intent=new Intent();
 				intent.setClass(FplgbggcxActivity.this, FplgbggcxResultActivity.class);
 				

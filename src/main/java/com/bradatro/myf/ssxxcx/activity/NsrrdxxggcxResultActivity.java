@@ -55,7 +55,7 @@ public class NsrrdxxggcxResultActivity extends Activity {
             String fpdm=returnDataMap.get("fpdm");
             String fphm=returnDataMap.get("fphm");
             String fpfs=returnDataMap.get("fpfs");
-            String ggContent="        "+nsrmc+"（纳税人名称），纳税人识别号"+nsrsbh+"，法定代表人(负责人)或业主姓名"+fpmc+"，居民身份证(其他有效身份证件)号码"+fpdm+"，生产经营地址为。未按规定申报纳税，经税务机关派员实地查找未果，于被认定为非正常户。根据《国家税务总局关于进一步完善税务登记管理有关问题的通知》(国家税务总局公告2011年第21号)的规定，现予以公告。";
+            String ggContent="        "+nsrmc+"（纳税人名称），纳税人识别号"+nsrsbh+"，法定代表人(负责人)或业主姓名"+fpmc+"，居民身份证(其他有效身份证件)号码"+fpdm+"，生产经营地址为"+fphm+"。未按规定申报纳税，经税务机关派员实地查找未果，于"+fpfs+"被认定为非正常户。根据《国家税务总局关于进一步完善税务登记管理有关问题的通知》(国家税务总局公告2011年第21号)的规定，现予以公告。";
         	contentTextView.setText(ggContent);
         	swjgTextView.setText(swjg);
         	ggrqTextView.setText(ggrq.substring(0, 10));

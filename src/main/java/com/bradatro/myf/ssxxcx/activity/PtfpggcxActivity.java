@@ -106,6 +106,7 @@ public class PtfpggcxActivity extends Activity {
 					try {
 						returnWebServiceXml=getWebServiceInvoiceXml(requestXml);
 					} catch (Exception e) {
+						returnWebServiceXml = null;
 					}
 					handler.post(new Runnable() {
 						public void run() {
@@ -178,7 +179,10 @@ public class PtfpggcxActivity extends Activity {
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
 				
-			if("".equals(returnWebServiceXml) || "anyType{}".equals(returnWebServiceXml)){
+			if (returnWebServiceXml == null) {
+				//请求失败（网络或服务异常）
+				Toast.makeText(PtfpggcxActivity.this, "发生异常,数据查询失败", 2500).show();
+			} else if("".equals(returnWebServiceXml) || "anyType{}".equals(returnWebServiceXml)){
 				Toast
 				.makeText(PtfpggcxActivity.this, "没有查找到该企业信息！",
 						2500).show();

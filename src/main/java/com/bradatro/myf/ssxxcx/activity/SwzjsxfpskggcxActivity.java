@@ -98,6 +98,7 @@ public class SwzjsxfpskggcxActivity extends Activity {
     	            	try{
     	        			returnWebServiceXml = getWebServiceInvoiceXml(requestXml);
     	            	}catch(Exception e){
+    	            		returnWebServiceXml = null;
     	            		
     	            	}
     	                handler.post(new Runnable(){
@@ -172,7 +173,10 @@ public class SwzjsxfpskggcxActivity extends Activity {
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
 			
-			if("".equals(returnWebServiceXml) || "anyType{}".equals(returnWebServiceXml)){
+			if (returnWebServiceXml == null) {
+				//请求失败（网络或服务异常）
+				Toast.makeText(SwzjsxfpskggcxActivity.this, "发生异常,数据查询失败", 2500).show();
+			} else if("".equals(returnWebServiceXml) || "anyType{}".equals(returnWebServiceXml)){
 				Toast.makeText(SwzjsxfpskggcxActivity.this, "没有查找到该企业信息！", 2500).show();
 			}
 			else{

@@ -185,13 +185,16 @@ public class WsbsQueryActivity extends Activity {
 	/**
 	 * Created on the UI thread, so handleMessage runs there and may touch the dialog and start an
 	 * activity. Every message, whatever its what value, closes the dialog and opens the result
-	 * screen.
+	 * screen, unless the user has cancelled the dialog in the meantime.
 	 */
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			
+			if (!dialog.isShowing()) {
+				return;
+			}
 			dialog.dismiss();
 			startActivity(new Intent(WsbsQueryActivity.this, WsbsQueryResultActivity.class)); 
 					

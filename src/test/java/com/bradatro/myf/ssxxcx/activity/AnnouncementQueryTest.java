@@ -2,6 +2,7 @@ package com.bradatro.myf.ssxxcx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.bradatro.TestSupport;
 import com.bradatro.myf.activity.R;
 import com.bradatro.myf.util.RandomCode;
+import com.bradatro.stub.TaxStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,15 @@ public class AnnouncementQueryTest extends TestSupport {
 			assertFalse(content, content.contains("null"));
 			assertEquals(q[6], ((TextView) result.findViewById(R.id.SwdjzSwjgTextView)).getText().toString());
 			assertEquals(q[7], ((TextView) result.findViewById(R.id.SwdjzGgrqTextView)).getText().toString());
+			if (q[0] == NsrrdxxggcxActivity.class) {
+				assertTrue(content, content.contains("生产经营地址为天津市红桥区丁字沽三号路18号。") && content.contains("于2026年6月20日被认定为非正常户"));
+			}
+
+			TaxStubServer.set("outage", "busy");
+			query(screen, q, (String) q[4]);
+			waitFor(() -> "发生异常,数据查询失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(nextStarted(screen));
+			TaxStubServer.reset();
 			ShadowToast.reset();
 		}
 	}
