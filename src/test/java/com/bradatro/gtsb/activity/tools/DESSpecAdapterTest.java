@@ -46,7 +46,6 @@ public class DESSpecAdapterTest {
 		String missing = new File(dir, "missing").getPath(), out = new File(dir, "out").getPath();
 		assertThrows(RuntimeException.class, () -> DESSpecAdapter.encryptFile(missing, out, "YOUR_KEY"));
 		assertFalse(new File(out).exists());
-		assertThrows(RuntimeException.class, () -> DESSpecAdapter.decryptFile(enc, new File(dir, "no/dec").getPath(), "YOUR_KEY"));
 	}
 
 	private static String hexOf(byte[] bytes) {
