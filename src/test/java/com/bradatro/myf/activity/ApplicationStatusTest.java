@@ -21,13 +21,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStatusTest extends TestSupport {
 
-	@Test
-	public void listsTheTaxpayersApplicationsAndOpensOne() throws Exception {
-		loggedIn("120101000000001", "lm2026", "天津市和平区利民百货商店");
+	/** Logged in as the taxpayer, 涉税事项查询 once its query has been answered. */
+	private static BsfwSssxcxActivity queried(String nsrsbh, String password, String nsrmc) throws Exception {
+		loggedIn(nsrsbh, password, nsrmc);
 		BsfwSssxcxActivity screen = Robolectric.buildActivity(BsfwSssxcxActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.bsfw_sssxcx_ListView);
 		screen.findViewById(R.id.sssxcxQueryButton).performClick();
 		waitFor(() -> list.getAdapter() != null);
+		return screen;
+	}
+
+	@Test
+	public void listsTheTaxpayersApplicationsAndOpensOne() throws Exception {
+		BsfwSssxcxActivity screen = queried("120101000000001", "lm2026", "天津市和平区利民百货商店");
+		final ListView list = (ListView) screen.findViewById(R.id.bsfw_sssxcx_ListView);
 		assertEquals(2, list.getAdapter().getCount());
 		Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(1);
 		assertEquals("防伪税控专用发票最高开票限额变更（十...", row.get("bussinessmc"));
@@ -48,22 +55,16 @@ public class ApplicationStatusTest extends TestSupport {
 
 	@Test
 	public void aRecordMissingADetailIsNotListed() throws Exception {
-		loggedIn("120104000000004", "000004", "天津津诚机械制造有限公司");
-		BsfwSssxcxActivity screen = Robolectric.buildActivity(BsfwSssxcxActivity.class).setup().get();
+		BsfwSssxcxActivity screen = queried("120104000000004", "000004", "天津津诚机械制造有限公司");
 		final ListView list = (ListView) screen.findViewById(R.id.bsfw_sssxcx_ListView);
-		screen.findViewById(R.id.sssxcxQueryButton).performClick();
-		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("解析数据时发生异常,已终止", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void taxpayerWithoutApplicationsSeesNoInformation() throws Exception {
-		loggedIn("120102000000002", "000002", "天津市河西区顺达餐饮服务部");
-		BsfwSssxcxActivity screen = Robolectric.buildActivity(BsfwSssxcxActivity.class).setup().get();
+		BsfwSssxcxActivity screen = queried("120102000000002", "000002", "天津市河西区顺达餐饮服务部");
 		final ListView list = (ListView) screen.findViewById(R.id.bsfw_sssxcx_ListView);
-		screen.findViewById(R.id.sssxcxQueryButton).performClick();
-		waitFor(() -> list.getAdapter() != null);
 		assertEquals("暂无信息", ((Map<?, ?>) list.getAdapter().getItem(0)).get("sqsj"));
 		list.performItemClick(null, 0, 0);
 		assertEquals(null, nextStarted(screen));
