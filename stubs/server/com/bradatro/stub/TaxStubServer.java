@@ -129,10 +129,10 @@ public class TaxStubServer {
 						at.put(key[key.length - 1], e.getValue());
 					}
 					reply(ex, 200, "text/plain", "ok".getBytes());
-				} else if (data.has("outage") && !path.startsWith("/HtWebServiceCenter/services/")) {
-					reply(ex, 503, "text/plain", data.getString("outage").getBytes(StandardCharsets.UTF_8));
 				} else if (path.equals("/HtWebServiceCenter/services/HtWebServiceCenter")) {
 					soap(ex, new String(body, StandardCharsets.UTF_8));
+				} else if (data.has("outage")) {
+					reply(ex, 503, "text/plain", data.getString("outage").getBytes(StandardCharsets.UTF_8));
 				} else if (path.equals("/sbjsweb/servlet/GtydsbServlet")) {
 					Map<String, String> f = form(new String(body, StandardCharsets.UTF_8));
 					String answer = servlet(f.get("nsrsbh"), new JSONObject(decrypt(f.get("bw"))));
