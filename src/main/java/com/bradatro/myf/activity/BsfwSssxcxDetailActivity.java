@@ -62,7 +62,7 @@ public class BsfwSssxcxDetailActivity extends Activity {
 	
 	//赋值
 	private void setDetailMsg(){
-		ArrayList<String> detailList = (ArrayList<String>) getIntent().getExtras().getStringArrayList("detailList");
+		ArrayList<String> detailList = getIntent().getExtras().getStringArrayList("detailList");
 		if(detailList!=null){
 			businessmcText.setText(detailList.get(0));
 			sqsxText.setText(detailList.get(1));

@@ -247,7 +247,7 @@ public class FpxxbdDefpActivity extends Activity {
 	
 		SoapObject result  = (SoapObject)envelope.bodyIn;  
 		try {
-			returnXml = (String) envelope.getResponse().toString();
+			returnXml = envelope.getResponse().toString();
 			System.out.println("returnXml: "+returnXml);
 		} catch (SoapFault soapFault) {
 			soapFault.printStackTrace();

@@ -30,8 +30,8 @@ public class PopWindowUtil {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		int popWindowWidth = new Double(width/1.3).intValue();
-		int popWindowHeight = new Double(height/1.5).intValue();
+		int popWindowWidth = (int) (width/1.3);
+		int popWindowHeight = (int) (height/1.5);
 		
 		if (popupWindow == null) {
 			

@@ -199,7 +199,7 @@ public class UpdateAppUtil {
 							// Progress is a percentage of bytes read; for example 512 KB read of a
 							// 2048 KB body sends 25. The value 100 or more closes the dialog in
 							// handler, so a complete read dismisses it before message 20 arrives.
-							handler.sendEmptyMessage(new Long(len*100L/fileLength).intValue());
+							handler.sendEmptyMessage((int) (len*100L/fileLength));
 						}
 						fos.flush();
 						if(fos!=null){

@@ -361,7 +361,7 @@ public class JiaoShuiFrame extends FrameLayout{
 							String csepz = nssbh+"|"+yzxxList.get(position).optString("yzpzxh");
 							String tp;
 							try {
-								tp = new String(new String(Base64.encode(csepz.getBytes(),0)));
+								tp = new String(Base64.encode(csepz.getBytes(),0));
 							} catch (Exception e) {
 								tp = "生成数据出错";
 							}

@@ -1521,11 +1521,6 @@ public class ShenBaoFrame extends FrameLayout {
 		Double d14=bysFw.optDouble("msXse", 0D);
 		Double d17=bysFw.optDouble("ckmsXse", 0D);
 		
-		Double d2=bys.optDouble("yzSwdkZyfpBhsXse", 0D);
-		Double d3b=bys.optDouble("yzSkPtfpBhsXse", 0D);
-		Double d10b=bysFw.optDouble("yzSwdkZyfpBhsXse", 0D);
-		Double d10c=bysFw.optDouble("yzSkPtfpBhsXse", 0D);
-		
 		
 		boolean ret=qyinfo.optString("yqwrdybrBz").equals("N") && 
 				(d1+d3+d5+d8+d10+d12+d14+d17)<=qzd;

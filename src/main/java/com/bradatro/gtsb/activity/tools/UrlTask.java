@@ -191,13 +191,12 @@ public class UrlTask {
 	}
 
 	public void putNotic(String title, String content, String appcode) {
-		putNotic((int) (new Long(System.currentTimeMillis()).intValue()),
+		putNotic((int) System.currentTimeMillis(),
 				title, content, appcode);
 	}
 
 	public Intent getI(String code) {
-		Intent openCameraIntent = new Intent(urlSync.getPluginActionStr());
-		return openCameraIntent;
+		return new Intent(urlSync.getPluginActionStr());
 	}
 
 	public boolean isIsloading() {
