@@ -168,14 +168,14 @@ public class CommonNewsListActivity extends Activity {
 		public void handleMessage(Message msg){
 			//ProgressDialog关闭
 			dialog.dismiss();
-			setCurrencyRatesContent();
+			setNewsListContent();
 		}
 	};
 	
 	/**
 	 * 将每一条新闻的标题和时间填充到ListView
 	 */
-	private void setCurrencyRatesContent(){
+	private void setNewsListContent(){
 		try{
 			// Building the adapter is where mismatched list lengths or short time strings surface.
 			// Those errors are caught here and shown as a network toast instead of crashing.

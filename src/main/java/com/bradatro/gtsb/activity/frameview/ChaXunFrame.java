@@ -81,25 +81,25 @@ public class ChaXunFrame extends FrameLayout {
 			
 			@Override
 			public void onClick(View v) {
-				final DatePickerDialogCustom localAlertDialogCustom = new DatePickerDialogCustom(con);
+				final DatePickerDialogCustom datePickerDialog = new DatePickerDialogCustom(con);
 				
 				String[] y = new String[]{String.valueOf(defYear-1),String.valueOf(defYear)};
 				String[] m = new String[]{"01","02","03","04","05","06","07","08","09","10","11","12"};
-				localAlertDialogCustom.setYearList(y);
-				localAlertDialogCustom.setMonthList(m);
-				localAlertDialogCustom.show();
-				localAlertDialogCustom.setMessage("选择查询属期范围");
-				localAlertDialogCustom.setOnOKListener("查询", new DatePickerDialogCustom.AlertDialogOKListener() {
+				datePickerDialog.setYearList(y);
+				datePickerDialog.setMonthList(m);
+				datePickerDialog.show();
+				datePickerDialog.setMessage("选择查询属期范围");
+				datePickerDialog.setOnOKListener("查询", new DatePickerDialogCustom.AlertDialogOKListener() {
 
 					@Override
 					public void onOKClick() {
-						year = localAlertDialogCustom.getSelectedYear();
-						month = localAlertDialogCustom.getSelectedMonth();
-						endmonth = localAlertDialogCustom.getSelectedEndMonth();
+						year = datePickerDialog.getSelectedYear();
+						month = datePickerDialog.getSelectedMonth();
+						endmonth = datePickerDialog.getSelectedEndMonth();
 						syncChaXun(year+month,year+endmonth);
 					}
 				});
-				localAlertDialogCustom.setOnCancelListener("取消", new DatePickerDialogCustom.AlertDialogCancelListener() {
+				datePickerDialog.setOnCancelListener("取消", new DatePickerDialogCustom.AlertDialogCancelListener() {
 					
 					@Override
 					public void onCancelClick() {

@@ -181,7 +181,7 @@ public class UrlTask {
 			n.defaults = Notification.DEFAULT_SOUND;
 		}
 		n.flags = Notification.FLAG_AUTO_CANCEL;
-		Intent i = getI(appcode);
+		Intent i = getPluginIntent(appcode);
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				urlSync.getMainContext(), R.string.app_name, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -195,7 +195,7 @@ public class UrlTask {
 				title, content, appcode);
 	}
 
-	public Intent getI(String code) {
+	public Intent getPluginIntent(String code) {
 		return new Intent(urlSync.getPluginActionStr());
 	}
 
