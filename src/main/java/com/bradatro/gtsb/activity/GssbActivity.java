@@ -297,7 +297,7 @@ public class GssbActivity extends Activity {
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
 
-		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
+		urlSync.setUri(Convert.hosturl);
 		urlSync.setKey(deskey);
 		urlSync.setNsrsbh(nssbh);
 
@@ -344,7 +344,7 @@ public class GssbActivity extends Activity {
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
 
-		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
+		urlSync.setUri(Convert.hosturl);
 		urlSync.setKey(deskey);
 		urlSync.setNsrsbh(nssbh);
 
@@ -388,7 +388,7 @@ public class GssbActivity extends Activity {
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
 
-		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
+		urlSync.setUri(Convert.hosturl);
 		urlSync.setKey(deskey);
 		urlSync.setNsrsbh(nssbh);
 

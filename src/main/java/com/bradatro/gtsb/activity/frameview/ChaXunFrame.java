@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bradatro.gtsb.activity.ChaXunDetailActivity;
+import com.bradatro.gtsb.activity.tools.Convert;
 import com.bradatro.gtsb.activity.tools.DESSpecAdapter;
 import com.bradatro.gtsb.activity.tools.QYInfoDB;
 import com.bradatro.gtsb.activity.tools.QuerySBB;
@@ -168,7 +169,7 @@ public class ChaXunFrame extends FrameLayout {
 		urlSync.setHandler(tmpMainHandler);
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
-		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
+		urlSync.setUri(Convert.hosturl);
 		urlSync.setKey("YOUR_KEY");
 		urlSync.setNsrsbh(nssbh);
 
@@ -207,7 +208,7 @@ public class ChaXunFrame extends FrameLayout {
 		urlSync.setHandler(jcsjHandler);
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
-		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
+		urlSync.setUri(Convert.hosturl);
 		urlSync.setKey("YOUR_KEY");
 		urlSync.setNsrsbh(nssbh);
 

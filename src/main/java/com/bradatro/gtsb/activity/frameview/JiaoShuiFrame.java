@@ -174,7 +174,7 @@ public class JiaoShuiFrame extends FrameLayout{
 		urls.setNotice(false);
 		urls.setToast(true);
 		
-		urls.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
+		urls.setUri(Convert.hosturl);
 		urls.setKey("YOUR_KEY");
 		urls.setNsrsbh(nssbh);
 		
@@ -207,7 +207,7 @@ public class JiaoShuiFrame extends FrameLayout{
 		urls.setNotice(false);
 		urls.setToast(true);
 		
-		urls.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
+		urls.setUri(Convert.hosturl);
 		urls.setKey("YOUR_KEY");
 		urls.setNsrsbh(nssbh);
 		
@@ -272,7 +272,7 @@ public class JiaoShuiFrame extends FrameLayout{
 				//调用银联接口
 				String serverMode = null;
 				String sysProvider = null;
-				UPPayAssistEx.startPayByJAR(gssbActivity, PayActivity.class, serverMode, sysProvider, temp.optString("returnTn"), "00");
+				UPPayAssistEx.startPayByJAR(gssbActivity, PayActivity.class, serverMode, sysProvider, temp.optString("returnTn"), Convert.upEnvCode);
 			}else{
 				di.show();
 				if (temp.optString("returnMessage").equals("") ||
@@ -379,7 +379,7 @@ public class JiaoShuiFrame extends FrameLayout{
 				holder.jkbtn.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						String url = "http://sbjs.tjsat.gov.cn/sbjsweb/commonService.do"+
+						String url = Convert.pzDownloadUrl+
 								"?czlx=yhd_jspz_dy&nsrsbh="+nssbh+
 								"&yzpzxh="+yzxxList.get(position).optString("yzpzxh");
 						downPZByUrl(url);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.bradatro.gtsb.activity.GssbActivity;
 import com.bradatro.gtsb.activity.frameview.listener.DecimalEditTextWatcher;
+import com.bradatro.gtsb.activity.tools.Convert;
 import com.bradatro.gtsb.activity.tools.DESSpecAdapter;
 import com.bradatro.gtsb.activity.tools.DoSbZssXgm;
 import com.bradatro.gtsb.activity.tools.QYInfoDB;
@@ -506,7 +507,7 @@ public class ShenBaoFrame extends FrameLayout {
 		urlSync.setHandler(tmpMainHandler);
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
-		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
+		urlSync.setUri(Convert.hosturl);
 		urlSync.setKey("YOUR_KEY");
 		urlSync.setNsrsbh(nssbh);
 		urlSync.setPrarm(new ArrayList<>());
@@ -643,7 +644,7 @@ public class ShenBaoFrame extends FrameLayout {
 		urlSync.setHandler(jcsjHandler);
 		urlSync.setNotice(false);
 		urlSync.setToast(true);
-		urlSync.setUri("http://sbjs.tjsat.gov.cn/sbjsweb/servlet/GtydsbServlet");
+		urlSync.setUri(Convert.hosturl);
 		urlSync.setKey("YOUR_KEY");
 		urlSync.setNsrsbh(nssbh);
 		urlSync.setPrarm(new ArrayList<>());
