@@ -111,8 +111,8 @@ public class BsfwSssxcxActivity extends Activity {
 			@Override
 			public void run() {
 				jsonArray = null;
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(queryUrl + paremeters);
 					HttpResponse response = httpClient.execute(httpPost);
 					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
@@ -127,8 +127,9 @@ public class BsfwSssxcxActivity extends Activity {
 						jsonObject = jsonObject.getJSONObject("sssxcxBean");
 						jsonArray = jsonObject.getJSONArray("sssxcxList");
 					}
-					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				handler.post(new Runnable() {
 					@Override
